@@ -37,7 +37,7 @@ public final class DrawableUtils {
      * getIdentifier returns 0 when no drawable with the built name exists.
      */
     public static int getDrawableResourceByResolution(Resources resources, String resourceName) {
-        String identifier = "com.apps.connectdots:drawable/" + resourceName + resourceName + getDrawableResolutionSuffix(resources);
+        String identifier = "connect.dots.kids:drawable/" + resourceName + getDrawableResolutionSuffix(resources);
         return resources.getIdentifier(identifier, null, null);
     }
 }

@@ -40,6 +40,7 @@ public class SoundManager {
     }
 
     private void addSound(String key) {
+        addSound(key, mContext.getResources().getIdentifier("connect.dots.kids:raw/" + key, null, null));
     }
 
     /**

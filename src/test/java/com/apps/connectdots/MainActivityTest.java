@@ -1,15 +1,23 @@
 package com.apps.connectdots;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.List;
@@ -20,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import connect.dots.kids.R;
@@ -28,6 +37,7 @@ import connect.dots.kids.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     static final int DOT_COLOR = Color.parseColor("#c83737");
+    static final int LINE_COLOR = Color.parseColor("#ffb200");
 
     /** Starts MainActivity as Android does and lets the splash pass. */
     public static MainActivity start() throws InterruptedException {
@@ -60,6 +70,54 @@ public class MainActivityTest {
         return ReflectionHelpers.getField(activity.findViewById(R.id.draw_view), "mDots");
     }
 
+    static void touch(MainActivity activity, int action, Point point) {
+        activity.findViewById(R.id.draw_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.x, point.y, 0));
+    }
+
+    /** Touches the first count dots in order. */
+    static void connect(MainActivity activity, int count) {
+        for (int i = 0; i < count; i++) {
+            touch(activity, MotionEvent.ACTION_DOWN, dots(activity).get(i));
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The sounds played from here on; SoundManager keeps one SoundPool for the whole process. */
+    static ShadowSoundPool sounds(MainActivity activity) {
+        SoundPool pool = ReflectionHelpers.getField(SoundManager.getInstance(activity), "mSoundPool");
+        shadowOf(pool).clearPlayed();
+        return shadowOf(pool);
+    }
+
+    static boolean praised(MainActivity activity, ShadowSoundPool sounds) {
+        boolean played = false;
+        for (int i = 1; i <= 28; i++) {
+            played |= sounds.wasResourcePlayed(activity.getResources().getIdentifier("correct" + i, "raw", "connect.dots.kids"));
+        }
+        return played;
+    }
+
+    static void setPreference(String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(key, value).commit();
+    }
+
+    static String drawableName(MainActivity activity, Drawable drawable) {
+        return activity.getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
+    }
+
+    /** The alpha of the view's animation at the given time after its start. */
+    static float transformedAlpha(View view, long millis) {
+        Animation animation = view.getAnimation();
+        Transformation transformation = new Transformation();
+        animation.setStartTime(0);
+        animation.getTransformation(millis, transformation);
+        return transformation.getAlpha();
+    }
+
     @Test
     public void startShowsSavedTaskAfterSplash() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -76,5 +134,91 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.prev_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.next_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_button).getVisibility());
+    }
+
+    @Test
+    public void splashAndBackgroundFollowScreenSize() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View splash = activity.findViewById(R.id.splash_screen);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        assertEquals("kids_bg_800x480", drawableName(activity, splash.getBackground()));
+        awaitTask(activity);
+        assertEquals("sky_bg_800x480", drawableName(activity, ((ImageView) activity.findViewById(R.id.bg)).getDrawable()));
+
+        RuntimeEnvironment.setQualifiers("w1280dp-h752dp-land-mdpi");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("kids_bg_1280x752", drawableName(activity, activity.findViewById(R.id.splash_screen).getBackground()));
+        awaitTask(activity);
+        assertEquals("sky_bg_1280x752", drawableName(activity, ((ImageView) activity.findViewById(R.id.bg)).getDrawable()));
+    }
+
+    @Test
+    public void connectingDotsDrawsLinesAndPlaysTheirSounds() throws Exception {
+        MainActivity activity = start();
+        View drawView = activity.findViewById(R.id.draw_view);
+        ShadowSoundPool sounds = sounds(activity);
+        List<Point> dots = dots(activity);
+
+        // A dot out of order does nothing.
+        touch(activity, MotionEvent.ACTION_DOWN, dots.get(1));
+        assertEquals(DOT_COLOR, dotColor(drawView, draw(drawView), dots.get(1).x, dots.get(1).y));
+        assertFalse(sounds.wasResourcePlayed(R.raw.n2));
+
+        touch(activity, MotionEvent.ACTION_DOWN, dots.get(0));
+        assertTrue(sounds.wasResourcePlayed(R.raw.n1));
+        assertFalse(sounds.wasResourcePlayed(R.raw.n2));
+        // A drag within reach of the next dot connects it.
+        touch(activity, MotionEvent.ACTION_MOVE, new Point(dots.get(1).x + 5, dots.get(1).y));
+        assertTrue(sounds.wasResourcePlayed(R.raw.n2));
+        Bitmap bitmap = draw(drawView);
+        assertEquals(LINE_COLOR, dotColor(drawView, bitmap, dots.get(1).x, dots.get(1).y));
+        Point middle = new Point((dots.get(0).x + dots.get(1).x) / 2, (dots.get(0).y + dots.get(1).y) / 2);
+        assertEquals(LINE_COLOR, bitmap.getPixel(middle.x, middle.y));
+
+        // The loose segment follows the finger until it is lifted.
+        Point finger = new Point(dots.get(1).x + (dots.get(2).x - dots.get(1).x) / 2, dots.get(1).y + (dots.get(2).y - dots.get(1).y) / 2);
+        touch(activity, MotionEvent.ACTION_MOVE, finger);
+        assertEquals(LINE_COLOR, draw(drawView).getPixel(finger.x, finger.y));
+        touch(activity, MotionEvent.ACTION_UP, finger);
+        assertFalse(LINE_COLOR == draw(drawView).getPixel(finger.x, finger.y));
+
+        setPreference("sound_enabled", false);
+        activity = start();
+        sounds = sounds(activity);
+        connect(activity, 2);
+        assertFalse(sounds.wasResourcePlayed(R.raw.n1));
+        assertFalse(sounds.wasResourcePlayed(R.raw.n2));
+    }
+
+    @Test
+    public void completingTaskShowsAndNamesPicture() throws Exception {
+        MainActivity activity = start();
+        ShadowSoundPool sounds = sounds(activity);
+        connect(activity, dots(activity).size());
+        View image = activity.findViewById(R.id.image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(0f, transformedAlpha(activity.findViewById(R.id.draw_view), 3000), 0.01f);
+        assertEquals(1f, transformedAlpha(image, 3000), 0.01f);
+        assertFalse(praised(activity, sounds));
+        idle(500);
+        assertTrue(praised(activity, sounds));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_button).getVisibility());
+        idle(2100);
+        assertFalse(sounds.wasResourcePlayed(R.raw.house));
+        idle(100);
+        assertTrue(sounds.wasResourcePlayed(R.raw.house));
+
+        sounds.clearPlayed();
+        image.performClick();
+        assertTrue(sounds.wasResourcePlayed(R.raw.house));
+
+        setPreference("sound_on_appearing_enabled", false);
+        setPreference("voice_for_image_enabled", false);
+        activity = start();
+        sounds = sounds(activity);
+        connect(activity, dots(activity).size());
+        idle(3000);
+        assertFalse(praised(activity, sounds));
+        assertFalse(sounds.wasResourcePlayed(R.raw.house));
     }
 }
