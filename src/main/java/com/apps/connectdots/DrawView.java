@@ -195,6 +195,7 @@ public class DrawView extends View implements View.OnTouchListener {
         if (getDistance((Point) mDots.get(mIndex + 1), point) < EPSILON * mScalingRatio) {
             mIndex++;
             mState++;
+            scheduleHint(mState);
             mHintIndex = null;
             if (mSoundEnabled && mIndex < mDots.size()) {
                 SoundManager.getInstance(getContext()).play(mCaptionStrategy.getSoundName(mIndex), false);
@@ -220,6 +221,7 @@ public class DrawView extends View implements View.OnTouchListener {
         mHintIndex = null;
         // Cancels any hint scheduled for the previous board.
         mState++;
+        scheduleHint(mState);
 
         mDotPaint = createPaint();
         mHintPaint = createPaint();

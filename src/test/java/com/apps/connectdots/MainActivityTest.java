@@ -221,4 +221,18 @@ public class MainActivityTest {
         assertFalse(praised(activity, sounds));
         assertFalse(sounds.wasResourcePlayed(R.raw.house));
     }
+
+    @Test
+    public void hintShowsNextDotAfterThreeSecondsWithoutProgress() throws Exception {
+        MainActivity activity = start();
+        View drawView = activity.findViewById(R.id.draw_view);
+        List<Point> dots = dots(activity);
+        connect(activity, 1);
+        idle(2000);
+        connect(activity, 2);
+        idle(1500);
+        assertEquals(DOT_COLOR, dotColor(drawView, draw(drawView), dots.get(2).x, dots.get(2).y));
+        idle(1500);
+        assertEquals(LINE_COLOR, dotColor(drawView, draw(drawView), dots.get(2).x, dots.get(2).y));
+    }
 }
