@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -27,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,7 +57,7 @@ public class MainActivityTest {
         View home = activity.findViewById(R.id.home_button);
         for (int i = 0; i < 200 && home.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            idle(1500);
         }
     }
 
@@ -100,9 +106,8 @@ public class MainActivityTest {
         return played;
     }
 
-    static void setPreference(String key, boolean value) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean(key, value).commit();
+    static SharedPreferences.Editor preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
     }
 
     static String drawableName(MainActivity activity, Drawable drawable) {
@@ -120,8 +125,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsSavedTaskAfterSplash() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("task_index_3", 2).commit();
+        preferences().putInt("task_index_3", 2).commit();
         MainActivity activity = start();
 
         View drawView = activity.findViewById(R.id.draw_view);
@@ -137,19 +141,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void splashAndBackgroundFollowScreenSize() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View splash = activity.findViewById(R.id.splash_screen);
-        assertEquals(View.VISIBLE, splash.getVisibility());
-        assertEquals("kids_bg_800x480", drawableName(activity, splash.getBackground()));
-        awaitTask(activity);
-        assertEquals("sky_bg_800x480", drawableName(activity, ((ImageView) activity.findViewById(R.id.bg)).getDrawable()));
-
-        RuntimeEnvironment.setQualifiers("w1280dp-h752dp-land-mdpi");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("kids_bg_1280x752", drawableName(activity, activity.findViewById(R.id.splash_screen).getBackground()));
-        awaitTask(activity);
-        assertEquals("sky_bg_1280x752", drawableName(activity, ((ImageView) activity.findViewById(R.id.bg)).getDrawable()));
+    public void splashBackgroundAndBoardFollowScreenSize() throws Exception {
+        String[][] screens = {
+                // qualifiers, drawable suffix, board size
+                { "w800dp-h480dp-land-mdpi", "_800x480", "800x480" },
+                { "w854dp-h480dp-land-mdpi", "_854x480", "800x480" },
+                { "w480dp-h320dp-land-mdpi", "_480x320", "512x307" },
+                { "w1280dp-h752dp-land-mdpi", "_1280x752", "1280x752" },
+                { "w1900dp-h800dp-land-mdpi", "_1280x752", "1333x800" } };
+        for (String[] screen : screens) {
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View splash = activity.findViewById(R.id.splash_screen);
+            assertEquals(View.VISIBLE, splash.getVisibility());
+            assertEquals("kids_bg" + screen[1], drawableName(activity, splash.getBackground()));
+            awaitTask(activity);
+            assertEquals("sky_bg" + screen[1], drawableName(activity, ((ImageView) activity.findViewById(R.id.bg)).getDrawable()));
+            View drawView = activity.findViewById(R.id.draw_view);
+            assertEquals(screen[2], drawView.getWidth() + "x" + drawView.getHeight());
+        }
     }
 
     @Test
@@ -182,7 +192,7 @@ public class MainActivityTest {
         touch(activity, MotionEvent.ACTION_UP, finger);
         assertFalse(LINE_COLOR == draw(drawView).getPixel(finger.x, finger.y));
 
-        setPreference("sound_enabled", false);
+        preferences().putBoolean("sound_enabled", false).commit();
         activity = start();
         sounds = sounds(activity);
         connect(activity, 2);
@@ -212,8 +222,16 @@ public class MainActivityTest {
         image.performClick();
         assertTrue(sounds.wasResourcePlayed(R.raw.house));
 
-        setPreference("sound_on_appearing_enabled", false);
-        setPreference("voice_for_image_enabled", false);
+        // The name is dropped when the task changed meanwhile.
+        activity.findViewById(R.id.next_button).performClick();
+        connect(activity, dots(activity).size());
+        idle(500);
+        activity.findViewById(R.id.prev_button).performClick();
+        idle(2200);
+        assertFalse(sounds.wasResourcePlayed(R.raw.star));
+
+        preferences().putBoolean("sound_on_appearing_enabled", false).commit();
+        preferences().putBoolean("voice_for_image_enabled", false).commit();
         activity = start();
         sounds = sounds(activity);
         connect(activity, dots(activity).size());
@@ -234,5 +252,86 @@ public class MainActivityTest {
         assertEquals(DOT_COLOR, dotColor(drawView, draw(drawView), dots.get(2).x, dots.get(2).y));
         idle(1500);
         assertEquals(LINE_COLOR, dotColor(drawView, draw(drawView), dots.get(2).x, dots.get(2).y));
+    }
+
+    static String imageName(MainActivity activity) {
+        return drawableName(activity, ((ImageView) activity.findViewById(R.id.image)).getDrawable());
+    }
+
+    static void pressKey(Activity activity, int keyCode) {
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    @Test
+    public void navigationWrapsTogglesAndLeaves() throws Exception {
+        MainActivity activity = start();
+        View home = activity.findViewById(R.id.home_button);
+        activity.findViewById(R.id.prev_button).performClick();
+        assertEquals("tree", imageName(activity));
+        activity.findViewById(R.id.next_button).performClick();
+        assertEquals("house", imageName(activity));
+        activity.onNewTask();
+        assertEquals("star", imageName(activity));
+
+        touch(activity, MotionEvent.ACTION_DOWN, new Point(0, 0));
+        assertEquals(View.GONE, home.getVisibility());
+        // The menu key prepares the empty options menu once; the panel then stays prepared.
+        pressKey(activity, KeyEvent.KEYCODE_MENU);
+        assertEquals(View.VISIBLE, home.getVisibility());
+        touch(activity, MotionEvent.ACTION_DOWN, new Point(0, 0));
+        pressKey(activity, KeyEvent.KEYCODE_SEARCH);
+        assertEquals(View.GONE, home.getVisibility());
+        pressKey(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.VISIBLE, home.getVisibility());
+        assertFalse(activity.isFinishing());
+        pressKey(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void taskIndexIsSavedOnPauseAndRestored() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitTask(controller.get());
+        controller.get().findViewById(R.id.next_button).performClick();
+        controller.pause().stop().destroy();
+        assertEquals("star", imageName(start()));
+
+        preferences().putInt("task_index_3", 3).commit();
+        assertEquals("house", imageName(start()));
+    }
+
+    @Test
+    public void captionSettingsApplyOnResume() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View drawView = controller.get().findViewById(R.id.draw_view);
+        String[][] settings = { { "numbers", "2,2", "2 4 6", "n2" }, { "upper_case", "", "A B C", "a" },
+                { "lower_case", "", "a b c", "a" } };
+        for (String[] setting : settings) {
+            preferences().putString("caption", setting[0]).putString("sequence", setting[1]).commit();
+            controller.pause().resume();
+            CaptionStrategy captions = ReflectionHelpers.getField(drawView, "mCaptionStrategy");
+            assertEquals(setting[2], captions.getCaption(0) + " " + captions.getCaption(1) + " " + captions.getCaption(2));
+            assertEquals(setting[3], captions.getSoundName(0));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "+es")
+    public void spanishTaskList() throws Exception {
+        assertEquals("casa", imageName(start()));
+    }
+
+    @Test
+    public void interstitialShowsOnceOnLeaving() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.home_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        activity = start();
+        pressKey(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 }
