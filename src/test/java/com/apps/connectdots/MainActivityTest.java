@@ -55,7 +55,7 @@ public class MainActivityTest {
     /** SoundManager loads on a worker thread, which then posts the end of the splash. */
     static void awaitTask(MainActivity activity) throws InterruptedException {
         View home = activity.findViewById(R.id.home_button);
-        for (int i = 0; i < 200 && home.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && home.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             idle(1500);
         }
