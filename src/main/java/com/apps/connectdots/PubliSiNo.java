@@ -39,7 +39,7 @@ public class PubliSiNo extends Activity {
 		
         webView = (WebView) findViewById(R.id.webView);
         // Receives load progress to drive the progress bar.
-        webView.setWebChromeClient(new MyWebViewClient());                                                                                                
+        webView.setWebChromeClient(new MyWebChromeClient());                                                                                                
         progress= (ProgressBar)findViewById(R.id.progressBar); 
         progress.setMax(100);  
 
@@ -110,7 +110,7 @@ public class PubliSiNo extends Activity {
 	/**
 	 * Mirrors load progress in the bar and hides the bar at 100.
 	 */
-	private class MyWebViewClient extends WebChromeClient {     
+	private class MyWebChromeClient extends WebChromeClient {     
 		@Override   
 		public void onProgressChanged(WebView view, int newProgress) {              
 			((PubliSiNo) PubliSiNo.this).setValue(newProgress);            
