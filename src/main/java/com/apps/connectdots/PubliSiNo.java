@@ -113,7 +113,7 @@ public class PubliSiNo extends Activity {
 	private class MyWebChromeClient extends WebChromeClient {     
 		@Override   
 		public void onProgressChanged(WebView view, int newProgress) {              
-			((PubliSiNo) PubliSiNo.this).setValue(newProgress);            
+			PubliSiNo.this.setValue(newProgress);            
 			super.onProgressChanged(view, newProgress);
 			if (newProgress == 100) {
 				progress.setVisibility(View.GONE);
