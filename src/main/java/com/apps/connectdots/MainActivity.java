@@ -217,8 +217,6 @@ public class MainActivity extends Activity implements TaskListener {
     }
 
     private void showNextTask() {
-        mTasks.size();
-
         increaseIndex();
         showTask();
     }

@@ -92,7 +92,6 @@ public final class TaskFactory {
 			// The stored counter defaults to 1. With counter 2 and Spanish locale this gives
 			// "tasks_2_es.json"; otherwise "tasks_2.json".
 			String fileName = "tasks_" + adContador;
-			Locale.getDefault().getLanguage();
 			if (Locale.getDefault().getLanguage().equals("es")) {
 				fileName+= "_es";
 			}
