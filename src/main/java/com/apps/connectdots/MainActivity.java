@@ -391,7 +391,7 @@ public class MainActivity extends Activity implements TaskListener {
 	  if (interstitial.isLoaded()) {
 		  
 		  //Creando el Contador
-			SharedPreferences settings = getSharedPreferences("AdContador", 0);
+			SharedPreferences settings = getSharedPreferences("AdContador", MODE_PRIVATE);
 		    int contador = settings.getInt("gameAd", 0);
 		    
 		  
